@@ -299,8 +299,7 @@ public class Parser {
 
 			// strip the last path segment of base for a leading "../", keeping the scheme's "//"
 			while (link.startsWith("../")) {
-				// This removes only "..", so the remaining "/" is dropped by the final join.
-				link = link.substring(2);
+				link = link.substring(3);
 
 				a = base.lastIndexOf("/");
 				b = base.lastIndexOf("//");

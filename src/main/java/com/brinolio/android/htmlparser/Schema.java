@@ -164,7 +164,7 @@ public class Schema {
 
 		// optional alternate url
 		try {
-			urlobj = jsonObj.getJSONObject("UrlString");
+			urlobj = jsonObj.getJSONObject("AlternateUrlString");
 			urlArr = urlobj.getJSONArray(this.key);
 			for (i = 0; i < urlArr.length(); i++) {
 				this.AlternateUrlString.add(ProcessLink(urlArr.getString(i)));

@@ -122,10 +122,11 @@ public class DatabaseProvider {
 		Cursor c = db.query(DatabaseHelper.PARAMETER_TABLE_NAME, new String[]{DatabaseHelper.PARAMETER_COLUMN_VALUE}, DatabaseHelper.PARAMETER_COLUMN_KEY+"='NotificationVersion'", 
 				null, null, null, null);
 
-		// the stored value is read, but the version reported is always "0"
+		String version;
 		if(c.moveToNext())
-			c.getString(0);
-		String version="0";
+			version = c.getString(0);
+		else
+			version = "0";
 
 		c.close();
 		return version;

@@ -65,6 +65,7 @@ public class MainFragmentActivity extends
 		ArrayList<String> typeList = getIntent()
 				.getStringArrayListExtra("TYPELIST");
 
+		title = getIntent().getStringExtra("TITLE");
 		ActionBar bar = getSupportActionBar();
 		bar.setDisplayHomeAsUpEnabled(true);
 		bar.setTitle(title);

@@ -1,0 +1,4 @@
+package com.brinolio.android.youtubehelper;
+
+public class VideoFeed extends Feed<Video> {
+}

@@ -55,6 +55,8 @@ public abstract class AppTest {
 		setStatic(Class.forName("com.brinolio.android.news.db.DatabaseHelper"), "instanceWriter", null);
 		setStatic(DatabaseProvider.class, "db_global", null);
 		SchemaUtility.DeleteInstance();
+		SchemaUtility.KEY = "0";
+		SchemaUtility.TEAMNAME = "";
 		((Map<?, ?>) getStatic(main.class, "buttonURL")).clear();
 		((Map<?, ?>) getStatic(FragmentWebview.class, "buttonURL")).clear();
 		((Map<?, ?>) getStatic(FragmentWebview.class, "list")).clear();

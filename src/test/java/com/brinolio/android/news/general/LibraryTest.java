@@ -23,6 +23,7 @@ import com.brinolio.android.news.db.DatabaseProvider;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
@@ -162,7 +163,8 @@ public class LibraryTest extends AppTest {
 		Calendar turkey = new GregorianCalendar(TimeZone.getTimeZone("Turkey"));
 		boolean morning = turkey.get(Calendar.AM_PM) == Calendar.AM && turkey.get(Calendar.HOUR) < 7;
 		turkey.add(Calendar.DATE, 3);
-		assertEquals(String.format("%1$tY%1$tm%1$td", turkey), Utility.GetDate("yyyyMMdd", 3));
+		// The day is Turkey's; the formatter keeps the default zone, as GetDate's does.
+		assertEquals(new SimpleDateFormat("yyyyMMdd").format(turkey.getTime()), Utility.GetDate("yyyyMMdd", 3));
 		// Before 07:00 Turkish time the morning rule moves the day back by one.
 		assertEquals(Utility.GetDate("yyyyMMdd", morning ? 2 : 3), Utility.GetDate(true, "yyyyMMdd", 3));
 

@@ -109,6 +109,7 @@ public class StartTest extends AppTest {
 		main app = launch().get();
 		app.findViewById(R.id.btnNews).performClick();
 		answer.countDown();
+		waitFor(() -> app.updated);
 		server.removeContext("/version.json");
 		assertEquals("Güncelleme yapýlýyor", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
 		assertNull(shadowOf(app).getNextStartedActivity());

@@ -34,6 +34,7 @@ import org.robolectric.android.controller.ActivityController;
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
+	static final String SERVER = "http://127.0.0.1:" + StandInServer.DEFAULT_PORT;
 	static HttpServer server;
 
 	static void startServer() throws Exception {
@@ -111,9 +112,13 @@ public abstract class AppTest {
 		return Robolectric.buildActivity(expected, next).setup().get();
 	}
 
-	/** The pager page at position, as support-v4's FragmentPagerAdapter tags it. */
+	/** The pager's fragment at position, as support-v4's FragmentPagerAdapter tags it. */
+	static Fragment fragment(FragmentActivity activity, int position) {
+		return activity.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":" + position);
+	}
+
 	static View page(FragmentActivity activity, int position) {
-		Fragment f = activity.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":" + position);
+		Fragment f = fragment(activity, position);
 		return f == null ? null : f.getView();
 	}
 }

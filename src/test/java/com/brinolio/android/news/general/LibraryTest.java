@@ -40,7 +40,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 /** Jobs 10 to 14: version-change notes, the parser, helper, storage and schema JSON libraries. */
 public class LibraryTest extends AppTest {
-	static final String SERVER = "http://127.0.0.1:8765";
 
 	/** The stand-in server's schema list, read with the team key and name main sets. */
 	static String schemaList() throws Exception {

@@ -29,7 +29,6 @@ import org.robolectric.shadows.util.DataSource;
 
 /** Jobs 8 and 9: the radio, video and web pages of Media, and the video relay. */
 public class MediaTest extends AppTest {
-	static final String SERVER = "http://127.0.0.1:8765";
 
 	static MediaPlayer playing(RadioVitamio radio) throws Exception {
 		Field f = RadioVitamio.class.getDeclaredField("player");
@@ -75,7 +74,7 @@ public class MediaTest extends AppTest {
 		assertEquals("ytv://gs1a2b3c", player.getDataString());
 
 		// An entry with no link is ignored on tap.
-		Youtube youtube = (Youtube) media.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":1");
+		Youtube youtube = (Youtube) fragment(media, 1);
 		youtube.itemList.add(0, new Item());
 		videos.performItemClick(null, 0, 0);
 		assertNull(shadowOf(media).getNextStartedActivity());

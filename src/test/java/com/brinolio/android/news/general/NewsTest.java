@@ -29,7 +29,6 @@ import org.robolectric.shadows.ShadowWebView;
 
 /** Jobs 4 to 7: news pages, the article reader, standings, calendar, score and live. */
 public class NewsTest extends AppTest {
-	static final String SERVER = "http://127.0.0.1:8765";
 
 	static ListView list(MainFragmentActivity activity, int position, int rows) throws Exception {
 		waitFor(() -> page(activity, position) != null
@@ -93,7 +92,7 @@ public class NewsTest extends AppTest {
 		ListView rows = list(news, 1, 3);
 		ArticleActivity first = read(news, rows, 0);
 		assertEquals(SERVER + "/gazetea/yazi/1.html", shadowOf(webView(first)).getLastLoadedUrl());
-		News page = (News) news.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":1");
+		News page = (News) fragment(news, 1);
 		assertEquals(page.itemList.get(0).Author, first.getSupportActionBar().getTitle());
 		assertEquals(WebSettings.TextSize.NORMAL, webView(first).getSettings().getTextSize());
 

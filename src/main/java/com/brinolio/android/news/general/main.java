@@ -96,7 +96,7 @@ public class main extends SherlockActivity {
 					ArrayList<String> types = new ArrayList<String>();
 					types.add("3");
 					newsList.putExtra("TYPELIST", types);
-					newsList.putExtra("TITLE", getResources().getString(R.string.news));
+					newsList.putExtra("TITLE", getResources().getString(R.string.standing));
 					try {
 						startActivity(newsList); 
 						EasyTracker.getInstance();

@@ -110,6 +110,7 @@ public class NewsTest extends AppTest {
 	@Test
 	public void standingsLoadUrlAndParsedPageWithCssBase() throws Exception {
 		MainFragmentActivity standings = open(startedApp(), R.id.btnStanding, MainFragmentActivity.class);
+		assertEquals(standings.getString(R.string.standing), standings.getSupportActionBar().getTitle().toString());
 		assertEquals(2, standings.mViewPager.getAdapter().getCount());
 		assertEquals(0, standings.mViewPager.getCurrentItem());
 		waitFor(() -> page(standings, 1) != null);

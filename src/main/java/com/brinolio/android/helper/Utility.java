@@ -236,6 +236,7 @@ public class Utility {
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
+			throw e;
 		} finally {
 			try {
 				// The stream is closed here in every case, so callers must not reuse it.
@@ -282,11 +283,11 @@ public class Utility {
 	 * @return Bugünün tarihinin String olarak karşılığı
 	 */
 	public static String GetDate(boolean morningOptimisation, String format, int addDay) {
-		// The calendar is pinned to the "Turkey" zone, so the date follows Turkish local time
-		// whatever the device zone; the formatter keeps the device's default zone, but that only
-		// matters for formats with time fields.
+		// The calendar and the formatter are pinned to the "Turkey" zone, so the date follows
+		// Turkish local time whatever the device zone.
 		Calendar cal = new GregorianCalendar(TimeZone.getTimeZone("Turkey"));
 		SimpleDateFormat sdf = new SimpleDateFormat(format);
+		sdf.setTimeZone(cal.getTimeZone());
 
 		if (morningOptimisation) {
 			// Calendar.HOUR is the 12-hour field (0-11), so it must be paired with AM_PM; together

@@ -115,8 +115,7 @@ public class Parser {
 	/**
 	 * Matching ignores case by lowering both strings with the Turkish locale, which keeps every
 	 * character at the same index, so the offsets still fit the original msg for substring. A
-	 * lastIndexOf match ignores startIndex, and the end search in that case is not limited to text
-	 * after b.
+	 * lastIndexOf match before startIndex, or a last end before b, gives no block.
 	 */
 	private String GetMessageBlock(String msg, String start,
 			boolean startFirstMatch, int startIndex, String end,
@@ -128,7 +127,7 @@ public class Parser {
 		} else {
 			b = msgLowercase.lastIndexOf(start.toLowerCase(new Locale("tr")));
 		}
-		if (b < 0) {
+		if (b < 0 || b < startIndex) {
 			return "";
 		}
 
@@ -138,7 +137,7 @@ public class Parser {
 		} else {
 			e = msgLowercase.lastIndexOf(end.toLowerCase(new Locale("tr")));
 		}
-		if (e < 0) {
+		if (e < b) {
 			return "";
 		}
 
@@ -156,8 +155,8 @@ public class Parser {
 	}
 
 	/**
-	 * The loop stops only when GetMessageBlock returns "". With ItemStartFirstMatch false the
-	 * start index is ignored, so the same block would be found again on every pass.
+	 * The loop stops only when GetMessageBlock returns "". With ItemStartFirstMatch false only the
+	 * last block is found, since the next pass starts past it.
 	 */
 	private ArrayList<String> GetItems(String msg) {
 		String msgItem;

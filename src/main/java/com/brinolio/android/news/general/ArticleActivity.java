@@ -74,9 +74,10 @@ public class ArticleActivity extends com.brinolio.android.helper.ArticleActivity
    	 super.ChangeFontSize(fontSize);
    	 try
    	 {
-   		 // Chooses between insert and update according to what Init found.
+   		 // Chooses between insert and update according to what Init found; once the insert
+   		 // succeeds, later changes update.
    		 if(addFontText)
-   			 dp.AddParameterValue(newspaper+"_FontSize", fontSize.name());
+   			 addFontText = dp.AddParameterValue(newspaper+"_FontSize", fontSize.name()) < 0;
    		 else
    			 dp.UpdateParameterValue(newspaper+"_FontSize", fontSize.name());
    	 }

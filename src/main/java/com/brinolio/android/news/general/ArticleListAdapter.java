@@ -92,7 +92,7 @@ public class  ArticleListAdapter extends ArrayAdapter<Item> {
 				
 				// A title without a description may wrap onto several lines; with a description it
 				// stays on one line so the bottom text has room.
-				if(i.Description == "")
+				if("".equals(i.Description))
 					tt.setSingleLine(false);
 				else
 					tt.setSingleLine(true);
@@ -125,6 +125,7 @@ public class  ArticleListAdapter extends ArrayAdapter<Item> {
 		try {
 			if( ivAuthor != null) {
 				if(urlString != null && urlString != "") {
+					ivAuthor.setVisibility(View.VISIBLE);
 					ImageDownloader id = new ImageDownloader(General.UserAgentString);
 					id.download(urlString, ivAuthor, R.drawable.empty);
 				}

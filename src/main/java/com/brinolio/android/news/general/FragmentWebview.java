@@ -22,8 +22,10 @@ import com.brinolio.android.htmlparser.Item;
 import com.brinolio.android.htmlparser.Parser;
 import com.brinolio.android.htmlparser.Schema;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.json.JSONException;
 
@@ -33,11 +35,11 @@ public class FragmentWebview extends SherlockFragment {
 	 * Parsed HTML per schema name, filled only for "WEB" schemas whose parse returned at least one
 	 * item.
 	 */
-	private static HashMap<String, String> list = new HashMap<String, String>();
+	private static Map<String, String> list = Collections.synchronizedMap(new HashMap<String, String>());
 	/**
 	 * Holds, for each name, either the schema's first URL or the marker "WEB".
 	 */
-	private static HashMap<String, String> buttonURL = new HashMap<String, String>();
+	private static Map<String, String> buttonURL = Collections.synchronizedMap(new HashMap<String, String>());
 	List<Item> itemList;
 	SchemaUtility su;
 	SherlockFragmentActivity sherlockActivity;

@@ -106,11 +106,12 @@ public class News extends SherlockFragment {
 					// Parsing runs on a background thread; the result is handed to the UI thread
 					// through returnRes.
 					itemList = p.Parse(schema, name, type, General.UserAgentString);
-					// getSherlockActivity is null if the fragment was detached meanwhile; the
-					// exception is caught and returnRes never runs, leaving the spinner on.
+					// getSherlockActivity is null if the fragment was detached meanwhile; then, as
+					// when parsing throws, returnRes runs through the activity the view was made in.
 					getSherlockActivity().runOnUiThread(returnRes);
 				} catch (Exception ex) {
 					ex.printStackTrace();
+					sherlockActivity.runOnUiThread(returnRes);
 				}
 			}
 		};

@@ -141,7 +141,7 @@ public class Youtube extends SherlockFragment {
 					YouTubeClient client = new YouTubeClient();
 					YouTubeUrl url = YouTubeUrl.forVideosFeed();
 					// Asks for 20 relevant videos from this week matching the team name. A failure
-					// is only logged, so the list stays empty and the spinner stays on.
+					// is logged, and returnRes still runs to stop the spinner.
 					url.setAlt("jsonc");
 					url.set("q", SchemaUtility.TEAMNAME);
 					url.set("orderby", "relevance");
@@ -159,6 +159,7 @@ public class Youtube extends SherlockFragment {
 					getSherlockActivity().runOnUiThread(returnRes);
 				} catch (Exception ex) {
 					ex.printStackTrace();
+					sherlockActivity.runOnUiThread(returnRes);
 				}
 			}
 		};
@@ -175,7 +176,7 @@ public class Youtube extends SherlockFragment {
 
 			// The date pattern has to match the text that updated.toString() produces.
 			String date = entry.updated.toString();
-			i.setDate(date, "yyyy-MM-dd'T'HH:mm:ss.s'Z'");
+			i.setDate(date, "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
 
 			if (entry instanceof Video) {
 				Video v = (Video) entry;

@@ -20,6 +20,8 @@ import com.brinolio.android.htmlparser.Parser;
 import com.brinolio.android.htmlparser.Schema;
 import com.brinolio.android.news.db.DatabaseProvider;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -121,6 +123,17 @@ public class LibraryTest extends AppTest {
 		assertEquals(SERVER + "/img/yazar3.png", items.get(2).Img);
 		// The date comes from the tail of the dated URL.
 		assertEquals(Utility.GetDate(Utility.DATE_FORMAT), second.getDate(Utility.DATE_FORMAT));
+
+		// Item starts matched last give the last block alone.
+		JSONObject json = new JSONObject(schemaText("Gazete A")).put("ItemStartFirstMatch", false).put("ItemStart", "<li><img");
+		items = new Parser().Parse(new Schema(json, "gs"), "Gazete A", "1", "");
+		assertEquals(1, items.size());
+		assertEquals("Gen&#231;lere f&#305;rsat", items.get(0).Title);
+		// Item ends matched last: a start after the last end begins no block.
+		json = new JSONObject(schemaText("Gazete A")).put("ItemEndFirstMatch", false).put("ItemEnd", "</p>");
+		items = new Parser().Parse(new Schema(json, "gs"), "Gazete A", "1", "");
+		assertEquals(1, items.size());
+		assertEquals("Derbi &#246;ncesi son durum", items.get(0).Title);
 	}
 
 	static Item item(String author, String date) {
@@ -162,8 +175,10 @@ public class LibraryTest extends AppTest {
 		Calendar turkey = new GregorianCalendar(TimeZone.getTimeZone("Turkey"));
 		boolean morning = turkey.get(Calendar.AM_PM) == Calendar.AM && turkey.get(Calendar.HOUR) < 7;
 		turkey.add(Calendar.DATE, 3);
-		// The day is Turkey's; the formatter keeps the default zone, as GetDate's does.
-		assertEquals(new SimpleDateFormat("yyyyMMdd").format(turkey.getTime()), Utility.GetDate("yyyyMMdd", 3));
+		// The day is Turkey's whatever the default zone.
+		SimpleDateFormat inTurkey = new SimpleDateFormat("yyyyMMdd");
+		inTurkey.setTimeZone(turkey.getTimeZone());
+		assertEquals(inTurkey.format(turkey.getTime()), Utility.GetDate("yyyyMMdd", 3));
 		// Before 07:00 Turkish time the morning rule moves the day back by one.
 		assertEquals(Utility.GetDate("yyyyMMdd", morning ? 2 : 3), Utility.GetDate(true, "yyyyMMdd", 3));
 
@@ -176,6 +191,16 @@ public class LibraryTest extends AppTest {
 	@Test
 	public void fetchAndShareImage() throws Exception {
 		assertEquals("{\"NP\": \"3\", \"N\": \"1\"}\n", Utility.convertStreamToString(Utility.Fetch(SERVER + "/version.json", 5000)));
+		try {
+			Utility.convertStreamToString(new InputStream() {
+				@Override
+				public int read() throws IOException {
+					throw new IOException("connection reset");
+				}
+			});
+			fail("a read error is returned as text");
+		} catch (IOException expected) {
+		}
 
 		Activity a = Robolectric.buildActivity(Activity.class).setup().get();
 		Uri picture = Uri.parse("content://resim/1.jpg");

@@ -8,6 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.webkit.WebSettings;
@@ -17,12 +20,15 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.actionbarsherlock.app.SherlockFragmentActivity;
 import com.actionbarsherlock.view.Menu;
 import com.brinolio.android.haber.main.R;
 import com.brinolio.android.news.db.DatabaseProvider;
 
 import java.io.InputStream;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowWebView;
@@ -76,6 +82,31 @@ public class NewsTest extends AppTest {
 		assertTrue(news.isFinishing());
 	}
 
+	@Test
+	public void newsPageStopsSpinnerWhenParsingThrows() throws Exception {
+		// An ItemSearch rule without its ItemReplace makes the parser throw.
+		JSONObject schema = new JSONObject(LibraryTest.schemaText("Gazete A")).put("ItemSearch", new JSONArray().put("<li>"));
+		Bundle args = new Bundle();
+		args.putString("SCHEMATEXT", schema.toString());
+		args.putString("NAME", "Gazete A");
+		args.putString("TYPE", "1");
+		News page = new News();
+		page.setArguments(args);
+		SherlockFragmentActivity host = Robolectric.buildActivity(SherlockFragmentActivity.class).setup().get();
+		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commit();
+		host.getSupportFragmentManager().executePendingTransactions();
+		// The handler's message is what turns the spinner off.
+		boolean[] stopped = {false};
+		page.handler = new Handler() {
+			@Override
+			public void handleMessage(Message msg) {
+				stopped[0] = true;
+			}
+		};
+		waitFor(() -> stopped[0]);
+		assertEquals(0, page.articleAdp.getCount());
+	}
+
 	static ArticleActivity read(MainFragmentActivity news, ListView rows, int position) {
 		rows.performItemClick(null, position, position);
 		Intent intent = shadowOf(news).getNextStartedActivity();
@@ -96,6 +127,8 @@ public class NewsTest extends AppTest {
 		assertEquals(page.itemList.get(0).Author, first.getSupportActionBar().getTitle());
 		assertEquals(WebSettings.TextSize.NORMAL, webView(first).getSettings().getTextSize());
 
+		// A second change after the first insert is kept too.
+		shadowOf(first).clickMenuItem(Menu.FIRST + WebSettings.TextSize.SMALLEST.ordinal());
 		shadowOf(first).clickMenuItem(Menu.FIRST + WebSettings.TextSize.LARGEST.ordinal());
 		assertEquals(WebSettings.TextSize.LARGEST, webView(first).getSettings().getTextSize());
 

@@ -352,7 +352,7 @@ public class Utility {
 		// the next year instead of returning null.
 		try {
 			formatter = new SimpleDateFormat(format);
-			date = (Date) formatter.parse(strDate);
+			date = formatter.parse(strDate);
 		} catch (Exception e) {
 
 		}

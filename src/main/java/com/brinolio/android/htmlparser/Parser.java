@@ -150,10 +150,6 @@ public class Parser {
 
 	}
 
-	private String GetItems_unused_placeholder() {
-		return "";
-	}
-
 	/**
 	 * The loop stops only when GetMessageBlock returns "". With ItemStartFirstMatch false only the
 	 * last block is found, since the next pass starts past it.

@@ -127,7 +127,7 @@ public class Parser {
 		} else {
 			b = msgLowercase.lastIndexOf(start.toLowerCase(new Locale("tr")));
 		}
-		if (b < 0 || b < startIndex) {
+		if (b < startIndex) {
 			return "";
 		}
 
